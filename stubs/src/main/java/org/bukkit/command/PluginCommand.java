@@ -1,0 +1,24 @@
+// Server API stand-in, see README.
+package org.bukkit.command;
+
+public class PluginCommand extends Command {
+
+    private final String usage;
+    private CommandExecutor executor;
+
+    public PluginCommand(String usage) {
+        this.usage = usage;
+    }
+
+    public String getUsage() {
+        return usage;
+    }
+
+    public CommandExecutor getExecutor() {
+        return executor;
+    }
+
+    public void setExecutor(CommandExecutor executor) {
+        this.executor = executor;
+    }
+}

@@ -1,0 +1,7 @@
+// Server API stand-in, see README.
+package org.bukkit.entity;
+
+public interface Creeper extends Entity {
+
+    boolean isPowered();
+}

@@ -1,0 +1,11 @@
+// Server API stand-in, see README.
+package org.bukkit.entity;
+
+import org.bukkit.command.CommandSender;
+
+public interface Player extends CommandSender {
+
+    String getName();
+
+    boolean isOnline();
+}

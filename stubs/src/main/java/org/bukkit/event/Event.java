@@ -1,0 +1,16 @@
+// Server API stand-in, see README.
+package org.bukkit.event;
+
+// Every event here can be cancelled
+public abstract class Event {
+
+    private boolean cancelled;
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+}
