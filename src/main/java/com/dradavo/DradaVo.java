@@ -335,7 +335,7 @@ public class DradaVo extends JavaPlugin implements Listener {
             // log.
             if (adminName.equals("console")) {
                 if (logToConsole) {
-                    logger.info(message.replace("§", ""));
+                    logger.info(message.replaceAll("§.", ""));
                 }
             } else {
                 Player player = Bukkit.getPlayer(adminName);
