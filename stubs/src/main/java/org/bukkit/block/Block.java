@@ -5,7 +5,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 
-public record Block(Material getType, Location getLocation) implements BlockState {
+public record Block(Material getType, Location getLocation) {
 
     public World getWorld() {
         return getLocation.getWorld();

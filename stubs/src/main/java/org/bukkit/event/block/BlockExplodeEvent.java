@@ -4,7 +4,6 @@ package org.bukkit.event.block;
 import java.util.List;
 
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockState;
 import org.bukkit.event.Event;
 
 public class BlockExplodeEvent extends Event {
@@ -21,8 +20,7 @@ public class BlockExplodeEvent extends Event {
         return block;
     }
 
-    // The block is its own exploded state here
-    public BlockState getExplodedBlockState() {
+    public Block getExplodedBlockState() {
         return block;
     }
 
