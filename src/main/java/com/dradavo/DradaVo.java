@@ -221,6 +221,9 @@ public class DradaVo extends JavaPlugin implements Listener {
             if (debugMode) {
                 logger.info("Blocked " + explosionType + " prime at " + locationToString(event.getEntity().getLocation()));
             }
+        } else if (!cancelEvents && preventEntityDamage && event.getEntity() instanceof Creeper creeper && creeper.isPowered()) {
+            // Yield can't spare entities from a powered creeper
+            event.setRadius(0);
         }
     }
 

@@ -76,6 +76,9 @@ class DradaVoTest {
         set("blocked-entity-explosions", "[TNT]");
         assertPrints("EntityExplodeEvent: 6 blocks destroyed", "explode CREEPER world 0 0 0");
         assertPrints("CHARGED_CREEPER explosion at world at X:0 Y:0 Z:0\nEntityExplodeEvent: cancelled", "explode CREEPER world 0 0 0 powered");
+        set("cancel-events", "false");
+        set("prevent-entity-damage", "true");
+        assertPrints("radius 0", "explode CREEPER world 0 0 0 powered");
     }
 
     @Test
