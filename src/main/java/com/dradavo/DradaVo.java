@@ -163,8 +163,7 @@ public class DradaVo extends JavaPlugin implements Listener {
         boolean shouldBlock = preventAllExplosions || blockedEntityExplosions.contains(explosionType);
 
         // Handle charged creeper specially
-        if (entityType == EntityType.CREEPER && entity instanceof Creeper) {
-            Creeper creeper = (Creeper) entity;
+        if (entityType == EntityType.CREEPER && entity instanceof Creeper creeper) {
             if (creeper.isPowered()) {
                 explosionType = "CHARGED_CREEPER";
                 // A powered creeper is always blocked, even when CREEPER is absent from the list
